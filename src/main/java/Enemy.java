@@ -8,11 +8,9 @@ public final class Enemy {
     public int width, height;
     public int distX, distY;
     /**
-     * direction is static, so every Enemy reads and writes the same value. The constructor, each
-     * turn and each facing change set it for all live enemies at once. Type 20 negates it on every
-     * update.
+     * This enemy's own facing, -1 or 1. Type 20 negates it on every update.
      */
-    public static byte direction;
+    public byte direction;
     public byte type;
     public boolean dead;
     public boolean dying;
@@ -51,8 +49,8 @@ public final class Enemy {
     public int absDx, absDy;
 
     /**
-     * dir goes into the static direction, which turns every existing enemy too. dir, health, type,
-     * image and spriteBase are narrowed to byte, so values outside -128..127 wrap.
+     * dir is this enemy's first direction. dir, health, type, image and spriteBase are narrowed
+     * to byte, so values outside -128..127 wrap.
      */
     public Enemy(int x, int y, int w, int h, int dir, int health, int type, int image, int spriteBase,
             GameCanvas canvas, int col, int row, char ch) {
@@ -1269,8 +1267,8 @@ public final class Enemy {
 
                 case 20:
 
-                    // No break: type 20 reverses the shared direction every update and then runs
-                    // type 21.
+                    // No break: type 20 reverses its direction every update and then runs type
+                    // 21.
                     direction = (byte) -direction;
 
                 case 21:

@@ -112,8 +112,22 @@ public class GameCanvasTest {
         e = put(c, 'e', 4, 10);
         c.hero.posX = e.posX - 60;
         frames(c, 20);
-        assertEquals(-1, Enemy.direction);
+        assertEquals(-1, e.direction);
         assertEquals("its shot costs 5", 95, c.life);
+    }
+
+    @Test
+    public void twoPatrollersTurnAndFaceEachOnItsOwn() {
+        GameCanvas c = flat(1);
+        c.hero.posY = 100000;
+        Enemy first = put(c, 'e', 2, 10);
+        frames(c, 10);
+        Enemy second = put(c, 'e', 6, 10);
+        for (int i = 0; i < 60 && first.direction == -1; i++) {
+            frames(c, 1);
+        }
+        assertEquals(1, first.direction);
+        assertEquals("the other keeps its own", -1, second.direction);
     }
 
     @Test
