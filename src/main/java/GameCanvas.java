@@ -73,8 +73,10 @@ public class GameCanvas extends Canvas implements Runnable {
         loadLevel();
     }
 
+    // Uniform, both ends included. A drifter far off the left edge passes its ends the other way
+    // round.
     public static int randomInt(int min, int max) {
-        return min + random.nextInt(max - min + 1);
+        return Math.min(min, max) + random.nextInt(Math.abs(max - min) + 1);
     }
 
     public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
