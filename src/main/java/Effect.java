@@ -9,12 +9,12 @@ public final class Effect {
     public int posX, posY;
     public int width, height;
     public int speedX, speedY;
-    public int type;
     public boolean dead;
     private int timer;
 
     /**
-     * flag, arg1 and arg2 are unused: every caller passes false, 0, 0.
+     * type, flag, arg1 and arg2 are unused: every effect is drawn as a plain box, and every caller
+     * passes false, 0, 0 for the last three.
      */
     public Effect(int x, int y, int w, int h, int speedX, int speedY, boolean flag, int type, int arg1, int arg2,
             GameCanvas canvas) {
@@ -25,7 +25,6 @@ public final class Effect {
         height = h;
         this.speedX = speedX;
         this.speedY = speedY;
-        this.type = type;
     }
 
     /**
