@@ -97,6 +97,7 @@ public final class Enemy {
                 images[6] = Image.createImage("/parachute.png");
 
                 images[1] = Image.createImage("/tiberius_1.png");// enemy
+                images[2] = Image.createImage("/tiberius_2.png");// enemy
 
             }
             if (GameCanvas.level == 4) {
@@ -964,7 +965,7 @@ public final class Enemy {
                             } else {
                                 frame = 7;
 
-                                canvas.spawn(new Effect(posX + (direction > 5 ? 0 : 5), posY, 4, 4, (24 * GameCanvas.cos(60) >> 9) * direction, -(24 * GameCanvas.sin(60) >> 9), false,
+                                canvas.spawn(new Effect(posX + (direction > 0 ? 0 : 5), posY, 4, 4, (24 * GameCanvas.cos(60) >> 9) * direction, -(24 * GameCanvas.sin(60) >> 9), false,
                                         36, 0, 0, canvas));
                             }
                             subTimer = (byte) (subTimer == 0 ? subTimer : subTimer + 1);
@@ -1766,7 +1767,10 @@ public final class Enemy {
                     posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                     posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]), 0);
         } catch (Exception e) {
-            System.out.println(frameIndex + " " + GameCanvas.frameRects[frameIndex << 2] + " " + GameCanvas.frameRects[(frameIndex << 2) + 1]);
+            // The frame's rectangle is printed only when frameIndex is inside the tables.
+            if (frameIndex >= 0 && frameIndex < GameCanvas.frameRects.length >> 2) {
+                System.out.println(frameIndex + " " + GameCanvas.frameRects[frameIndex << 2] + " " + GameCanvas.frameRects[(frameIndex << 2) + 1]);
+            }
             System.out.println(frame + " <--=frame  imageNo=--> " + imageId + " err in Enemy in " + type + " framePtr " + frameIndex + " type draw>>" + e);
         }
     }

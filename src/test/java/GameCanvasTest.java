@@ -571,7 +571,7 @@ public class GameCanvasTest {
     }
 
     @Test
-    public void bossWalksInOnLevel5AndStopsWithin144() {
+    public void bossWalksInOnLevel5StopsWithin144AndShowsItsHurtFrame() throws Exception {
         GameCanvas c = flat(5, 11);
         c.hero.posX = 0;
         Enemy e = put(c, 'y', 7, 10);
@@ -580,6 +580,19 @@ public class GameCanvasTest {
         frames(c, 5);
         assertEquals(x, e.posX);
         assertTrue(e.distX < 144 && x < 168);
+        // A strike shows state 4's frame, drawn from the hurt image, on a screen tall enough.
+        c.hero.posX = e.posX - 24;
+        c.hero.distX = 1;
+        press(c, Canvas.FIRE);
+        for (int i = 0; i < 4 && e.state != 4; i++) {
+            c.tick();
+        }
+        Image tall = Image.createImage(240, 320);
+        c.paint(tall.getGraphics());
+        int[] seen = new int[1], hurt = new int[1];
+        tall.getRGB(seen, 0, 1, e.posX + 24, e.posY + 24, 1, 1);
+        Image.createImage("/tiberius_2.png").getRGB(hurt, 0, 1, 24, 24, 1, 1);
+        assertEquals(hurt[0], seen[0]);
     }
 
     @Test
