@@ -584,9 +584,8 @@ public class GameCanvasTest {
         c.hero.posX = e.posX - 24;
         c.hero.distX = 1;
         press(c, Canvas.FIRE);
-        for (int i = 0; i < 4 && e.state != 4; i++) {
-            c.tick();
-        }
+        c.tick();
+        assertEquals(4, e.state);
         Image tall = Image.createImage(240, 320);
         c.paint(tall.getGraphics());
         int[] seen = new int[1], hurt = new int[1];
