@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Enemy {
 
@@ -297,7 +298,7 @@ public final class Enemy {
                             frame = 0;
                             turnCount = 0;
                             dying = false;
-                            posX = column * 24 - canvas.scrollX;
+                            posX = column * GameCanvas.CELL - canvas.scrollX;
                             posY = -height;
                         }
                     }
@@ -399,11 +400,11 @@ public final class Enemy {
                         posX += 3 * direction;
                         if (reverse) {
                             frame = frame > 0 ? --frame : 0;
-                            frame = (byte) ((frame >= 0 && frame <= 0) ? 0 : frame);
+                            frame = (frame >= 0 && frame <= 0) ? 0 : frame;
                             reverse = (frame <= 0) ? false : true;
                         } else {
                             frame = frame < 0 ? ++frame : 0;
-                            frame = (byte) ((frame >= 0 && frame <= 0) ? 0 : frame);
+                            frame = (frame >= 0 && frame <= 0) ? 0 : frame;
                             reverse = (frame >= 0) ? true : false;
                         }
                     } else {
@@ -720,19 +721,19 @@ public final class Enemy {
                         phase++;
                         switch (phase) {
                             case 0:
-                                g.drawRegion(GameCanvas.spriteSheet, 2, 304, 21, 73, 0, posX + width - 15, posY, 0);
+                                g.drawRegion(GameCanvas.spriteSheet, 2, 304, 21, 73, Sprite.TRANS_NONE, posX + width - 15, posY, 0);
                                 break;
                             case 1:
-                                g.drawRegion(GameCanvas.spriteSheet, 23, 304, 20, 73, 0, posX + width - 15, posY, 0);
+                                g.drawRegion(GameCanvas.spriteSheet, 23, 304, 20, 73, Sprite.TRANS_NONE, posX + width - 15, posY, 0);
                                 break;
                             case 2:
-                                g.drawRegion(GameCanvas.spriteSheet, 43, 304, 23, 73, 0, posX + width - 15, posY, 0);
+                                g.drawRegion(GameCanvas.spriteSheet, 43, 304, 23, 73, Sprite.TRANS_NONE, posX + width - 15, posY, 0);
                                 break;
                             case 3:
-                                g.drawRegion(GameCanvas.spriteSheet, 66, 304, 25, 73, 0, posX + width - 15, posY, 0);
+                                g.drawRegion(GameCanvas.spriteSheet, 66, 304, 25, 73, Sprite.TRANS_NONE, posX + width - 15, posY, 0);
                                 break;
                             case 4:
-                                g.drawRegion(GameCanvas.spriteSheet, 91, 304, 28, 73, 0, posX + width - 5, posY, 0);
+                                g.drawRegion(GameCanvas.spriteSheet, 91, 304, 28, 73, Sprite.TRANS_NONE, posX + width - 5, posY, 0);
                                 canvas.spawn(new Effect(posX + (direction > 0 ? width - 15 : width), posY + 24, 4, 4, 25, -(24 * GameCanvas.sin(0) >> 9), false,
                                         44, 0, 0, canvas));
                                 break;
@@ -766,7 +767,7 @@ public final class Enemy {
                     int h = posY;
 
                     while (h < GameCanvas.screenBottom + 1) {
-                        g.drawRegion(images[0], 0, 31, 240, 8, 0, 0, h, 0);
+                        g.drawRegion(images[0], 0, 31, 240, 8, Sprite.TRANS_NONE, 0, h, 0);
                         if (timer > 5) {
                             h++;
                             timer = 0;
@@ -808,7 +809,7 @@ public final class Enemy {
                     if (!dying) {
                         // Alternates frames 0 and 1 while idle. Once canvas.alerted is set, it
                         // drops 18 px per update on frame 2.
-                        frame = (byte) (frame == 0 ? ++frame : 0);
+                        frame = frame == 0 ? ++frame : 0;
                         if (canvas.alerted) {
                             posY += 18;
                             offsetX = (posX + (width >> 1));
@@ -902,11 +903,11 @@ public final class Enemy {
                         posX += 3 * direction;
                         if (reverse) {
                             frame = frame > 0 ? --frame : 0;
-                            frame = (byte) ((frame >= 2 && frame <= 0) ? 0 : frame);
+                            frame = (frame >= 2 && frame <= 0) ? 0 : frame;
                             reverse = (frame <= 0) ? false : true;
                         } else {
                             frame = frame < 2 ? ++frame : 0;
-                            frame = (byte) ((frame >= 2 && frame <= 0) ? 0 : frame);
+                            frame = (frame >= 2 && frame <= 0) ? 0 : frame;
                             reverse = (frame >= 2) ? true : false;
                         }
                     } else {
@@ -994,11 +995,11 @@ public final class Enemy {
                         posX += 3 * direction;
                         if (reverse) {
                             frame = frame > 0 ? --frame : 0;
-                            frame = (byte) ((frame >= 4 && frame <= 0) ? 0 : frame);
+                            frame = (frame >= 4 && frame <= 0) ? 0 : frame;
                             reverse = (frame <= 0) ? false : true;
                         } else {
                             frame = frame < 4 ? ++frame : 0;
-                            frame = (byte) ((frame >= 4 && frame <= 0) ? 0 : frame);
+                            frame = (frame >= 4 && frame <= 0) ? 0 : frame;
                             reverse = (frame >= 4) ? true : false;
                         }
                     } else {
@@ -1037,7 +1038,6 @@ public final class Enemy {
                     frame = frame < 3 ? ++frame : 0;
 
                     posX += 6 * direction;
-                    Math.abs(distX);
                     if (!canvas.hero.phase) {
                         // When hero speedX is 30, only the lower half of the hero's box is tested.
                         // Contact sets hero.phase and frame 4 without taking life.
@@ -1135,7 +1135,7 @@ public final class Enemy {
                         speedY += 4;
                         posX += speedX;
                         posY += speedY;
-                        roll = ((byte) GameCanvas.randomInt(0, 100));
+                        roll = GameCanvas.randomInt(0, 100);
                         // frame climbs once per dying update and passes 3 only once, so each death
                         // gets a single roll for this drop.
                         if (roll < 10 && frame == 3) {
@@ -1349,7 +1349,7 @@ public final class Enemy {
                             if (Math.abs(distY) < 48 && Math.abs(distX) < (canvas.hero.width << 1) + width) {
                                 if (timer > 10) {
                                     timer = 0;
-                                    roll = ((byte) GameCanvas.randomInt(0, 100));
+                                    roll = GameCanvas.randomInt(0, 100);
                                     if (roll < 30) {
                                         frame = 11;
                                         state = 3;
@@ -1363,7 +1363,7 @@ public final class Enemy {
                             } else {
                                 if (timer > 10) {
                                     timer = 0;
-                                    roll = ((byte) GameCanvas.randomInt(0, 100));
+                                    roll = GameCanvas.randomInt(0, 100);
 
                                     if (roll < 30) {
                                         frame = 16;
@@ -1399,11 +1399,11 @@ public final class Enemy {
                                 // Ping-pongs walk frames 16 to 19.
                                 if (reverse) {
                                     frame = frame > 16 ? --frame : 16;
-                                    frame = (byte) ((frame <= 19 && frame > 16) ? frame : 16);
+                                    frame = (frame <= 19 && frame > 16) ? frame : 16;
                                     reverse = (frame <= 16) ? false : true;
                                 } else {
                                     frame = frame < 19 ? ++frame : 16;
-                                    frame = (byte) ((frame <= 19 && frame > 16) ? frame : 16);
+                                    frame = (frame <= 19 && frame > 16) ? frame : 16;
                                     reverse = (frame >= 19) ? true : false;
                                 }
                             } else {
@@ -1427,11 +1427,11 @@ public final class Enemy {
                                 // Ping-pongs frames 0 to 6.
                                 if (reverse) {
                                     frame = frame > 0 ? --frame : 0;
-                                    frame = (byte) ((frame <= 6 && frame > 0) ? frame : 0);
+                                    frame = (frame <= 6 && frame > 0) ? frame : 0;
                                     reverse = (frame <= 0) ? false : true;
                                 } else {
                                     frame = frame < 6 ? ++frame : 0;
-                                    frame = (byte) ((frame <= 6 && frame > 0) ? frame : 0);
+                                    frame = (frame <= 6 && frame > 0) ? frame : 0;
                                     reverse = (frame >= 6) ? true : false;
                                 }
                             } else {
@@ -1718,12 +1718,11 @@ public final class Enemy {
                     break;
             }
 
-            // 0x2 is Sprite.TRANS_MIRROR, so right-facing enemies are drawn mirrored. Type 23 is
-            // never mirrored.
+            // Right-facing enemies are drawn mirrored. Type 23 is never mirrored.
             if (direction == 1 && type != 23) {
-                flip = (byte) 0x2;
+                flip = Sprite.TRANS_MIRROR;
             } else {
-                flip = (byte) 0;
+                flip = Sprite.TRANS_NONE;
             }
             // frameIndex is computed after the type logic, so hit tests inside the switch use the
             // frame shown on the previous draw. It is a byte, so frameBase[spriteBase] + frame

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class GameCanvas extends Canvas implements Runnable {
 
@@ -93,7 +94,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void drawPart(Graphics g, int x, int y, Image img, int sx, int sy, int w, int h) {
-        g.drawRegion(img, sx, sy, w, h, 0, x, y, 0);
+        g.drawRegion(img, sx, sy, w, h, Sprite.TRANS_NONE, x, y, 0);
     }
 
     // Every map char but ' ' and the enemy letters is solid.
