@@ -36,9 +36,9 @@ public final class Effect {
             posX += speedX;
             posY += speedY;
             Hero hero = canvas.hero;
-            if (!hero.phase && GameCanvas.overlaps(hero.posX, hero.posY, hero.width, hero.height, posX, posY, width, height)) {
+            if (!hero.hurt && GameCanvas.overlaps(hero.posX, hero.posY, hero.width, hero.height, posX, posY, width, height)) {
                 canvas.life -= 5;
-                hero.phase = true;
+                hero.hurt = true;
                 dead = true;
             } else if (posX + width < 0 || posX > canvas.getWidth() || posY + height < 0
                     || !canvas.isFree(posX, posY, height, width)) {

@@ -250,11 +250,11 @@ public final class Enemy {
                     } else {
                         subTimer = (byte) (subTimer < 10 ? (subTimer + 1) : 0);
                     }
-                    // Only frames 0 and 1 can catch the hero. A catch sets hero.phase and takes no
+                    // Only frames 0 and 1 can catch the hero. A catch sets hero.hurt and takes no
                     // life here.
                     if (frame < 2) {
-                        if (!canvas.hero.phase) {
-                            canvas.hero.phase = GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
+                        if (!canvas.hero.hurt) {
+                            canvas.hero.hurt = GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                     posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                     GameCanvas.frameRects[(frameIndex << 2) + 2],
                                     GameCanvas.frameRects[(frameIndex << 2) + 3]);
@@ -265,7 +265,7 @@ public final class Enemy {
                 case 1:
                     if (!dying) {
                         // Falls 18 px per update. Contact with the hero costs 2 life, sets
-                        // hero.phase and starts the respawn below.
+                        // hero.hurt and starts the respawn below.
                         posY += 18;
                         offsetX = (posX + (width >> 1));
                         turnCount = 0;
@@ -276,12 +276,12 @@ public final class Enemy {
 
                             canvas.trackEnemy(this);
 
-                            if (!canvas.hero.phase) {
+                            if (!canvas.hero.hurt) {
                                 if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                         posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                         GameCanvas.frameRects[(frameIndex << 2) + 2],
                                         GameCanvas.frameRects[(frameIndex << 2) + 3])) {
-                                    canvas.hero.phase = true;
+                                    canvas.hero.hurt = true;
                                     canvas.life -= 2;
                                     dying = true;
                                 }
@@ -322,8 +322,8 @@ public final class Enemy {
                         subTimer = (byte) (subTimer < 10 ? (subTimer + 1) : 0);
                     }
                     if (frame < 2) {
-                        if (!canvas.hero.phase) {
-                            canvas.hero.phase = GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
+                        if (!canvas.hero.hurt) {
+                            canvas.hero.hurt = GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                     posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                     GameCanvas.frameRects[(frameIndex << 2) + 2],
                                     GameCanvas.frameRects[(frameIndex << 2) + 3]);
@@ -425,15 +425,15 @@ public final class Enemy {
                             break;
                         }
                     }
-                    // Contact costs 10 life and sets hero.phase.
-                    if (!canvas.hero.phase) {
+                    // Contact costs 10 life and sets hero.hurt.
+                    if (!canvas.hero.hurt) {
                         if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                 posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                 GameCanvas.frameRects[(frameIndex << 2) + 2],
                                 GameCanvas.frameRects[(frameIndex << 2) + 3]))// Hit by side
                         {
                             frame = 0;
-                            canvas.hero.phase = true;
+                            canvas.hero.hurt = true;
 
                             canvas.life -= 10;
                         }
@@ -647,14 +647,14 @@ public final class Enemy {
                                 }
                                 posY += speedY;
                             }
-                            if (!canvas.hero.phase) {
+                            if (!canvas.hero.hurt) {
                                 if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                         posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                         GameCanvas.frameRects[(frameIndex << 2) + 2],
                                         GameCanvas.frameRects[(frameIndex << 2) + 3]))// Hit by side
                                 {
                                     frame = 0;
-                                    canvas.hero.phase = true;
+                                    canvas.hero.hurt = true;
 
                                     canvas.life -= 5;
                                 }
@@ -743,7 +743,7 @@ public final class Enemy {
                                 break;
                         }
                     }
-                    if (!canvas.hero.phase) {
+                    if (!canvas.hero.hurt) {
 
                         // The hero's width is doubled for this test, and contact sets life to 0.
                         if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width * 2, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
@@ -752,7 +752,7 @@ public final class Enemy {
                                 GameCanvas.frameRects[(frameIndex << 2) + 3])) // Hit by side
                         {
                             frame = 0;
-                            canvas.hero.phase = true;
+                            canvas.hero.hurt = true;
 
                             canvas.life = 0;
                         }
@@ -823,12 +823,12 @@ public final class Enemy {
 
                             canvas.trackEnemy(this);
 
-                            if (!canvas.hero.phase) {
+                            if (!canvas.hero.hurt) {
                                 if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                         posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                         GameCanvas.frameRects[(frameIndex << 2) + 2],
                                         GameCanvas.frameRects[(frameIndex << 2) + 3])) {
-                                    canvas.hero.phase = true;
+                                    canvas.hero.hurt = true;
                                     dying = true;
                                 }
                             }
@@ -859,9 +859,9 @@ public final class Enemy {
                         break;
                     }
 
-                    // It is destroyed, for 100 points, only while hero speedX is 6 or 7 and the
+                    // It is destroyed, for 100 points, only while hero action is 6 or 7 and the
                     // hero's box at half width overlaps its frame.
-                    if ((canvas.hero.speedX == 7 || canvas.hero.speedX == 6) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width >> 1, canvas.hero.height,
+                    if ((canvas.hero.action == 7 || canvas.hero.action == 6) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width >> 1, canvas.hero.height,
                             posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                             posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                             GameCanvas.frameRects[(frameIndex << 2) + 2],
@@ -1038,16 +1038,16 @@ public final class Enemy {
                     frame = frame < 3 ? ++frame : 0;
 
                     posX += 6 * direction;
-                    if (!canvas.hero.phase) {
-                        // When hero speedX is 30, only the lower half of the hero's box is tested.
-                        // Contact sets hero.phase and frame 4 without taking life.
-                        if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY + (canvas.hero.speedX == 30 ? canvas.hero.height / 2 : 1), canvas.hero.width, canvas.hero.height / (canvas.hero.speedX == 30 ? 2 : 1), posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
+                    if (!canvas.hero.hurt) {
+                        // When hero action is 30, only the lower half of the hero's box is tested.
+                        // Contact sets hero.hurt and frame 4 without taking life.
+                        if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY + (canvas.hero.action == 30 ? canvas.hero.height / 2 : 1), canvas.hero.width, canvas.hero.height / (canvas.hero.action == 30 ? 2 : 1), posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                 posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                 GameCanvas.frameRects[(frameIndex << 2) + 2],
                                 GameCanvas.frameRects[(frameIndex << 2) + 3])) {
                             frame = 4;
 
-                            canvas.hero.phase = true;
+                            canvas.hero.hurt = true;
                         }
                     }
 
@@ -1109,14 +1109,14 @@ public final class Enemy {
                             }
                             break;
                     }
-                    if (!canvas.hero.phase) {
+                    if (!canvas.hero.hurt) {
                         if (GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                                 posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                                 GameCanvas.frameRects[(frameIndex << 2) + 2],
                                 GameCanvas.frameRects[(frameIndex << 2) + 3]))// Hit by side
                         {
                             frame = 0;
-                            canvas.hero.phase = true;
+                            canvas.hero.hurt = true;
 
                             canvas.life -= 10;
                         }
@@ -1149,9 +1149,9 @@ public final class Enemy {
                         break;
                     }
                     speedX = -2;
-                    // Contact costs 10 life and sets hero.phase.
-                    if (!canvas.hero.phase && !dead && (Math.abs(distY) < (canvas.hero.height >> 1)) && (Math.abs(distX) < (width >> 1))) {
-                        canvas.hero.phase = true;
+                    // Contact costs 10 life and sets hero.hurt.
+                    if (!canvas.hero.hurt && !dead && (Math.abs(distY) < (canvas.hero.height >> 1)) && (Math.abs(distX) < (width >> 1))) {
+                        canvas.hero.hurt = true;
 
                         canvas.life -= 10;
                     }
@@ -1207,7 +1207,7 @@ public final class Enemy {
                         canvas.tiles[row + 1][column] = '&';
                         break;
                     }
-                    if ((canvas.hero.speedX == 7 || canvas.hero.speedX == 6) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width >> 1, canvas.hero.height,
+                    if ((canvas.hero.action == 7 || canvas.hero.action == 6) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width >> 1, canvas.hero.height,
                             posX + (direction == 1 ? GameCanvas.offsetsRight[frameIndex << 1] : GameCanvas.offsetsLeft[frameIndex << 1]),
                             posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]),
                             GameCanvas.frameRects[(frameIndex << 2) + 2],
@@ -1281,12 +1281,12 @@ public final class Enemy {
                         canvas.spawn(new Effect(posX, posY, 0, 0, 0, 0, false, 5, 0, 0, canvas));
                         dead = true;
                     } else {
-                        if (!canvas.hero.phase) {
+                        if (!canvas.hero.hurt) {
 
-                            // Contact costs 1 life and sets hero.phase. frame loops 0 to 19.
+                            // Contact costs 1 life and sets hero.hurt. frame loops 0 to 19.
                             if (Math.abs(distY) < height && Math.abs(distX) < canvas.hero.width) {
                                 canvas.life--;
-                                canvas.hero.phase = true;
+                                canvas.hero.hurt = true;
                             }
                         }
                         frame++;
@@ -1320,11 +1320,11 @@ public final class Enemy {
                         }
                     }
 
-                    // A hero strike lands only when hero distX differs from its direction, on the
-                    // listed speedX and distY combinations, with overlap of this frame's size.
+                    // A hero strike lands only when hero facing differs from its direction, on the
+                    // listed action and actionStep combinations, with overlap of this frame's size.
                     // Each strike adds a hit and knocks it back 2 px without changing offsetX. At
                     // hits >= health it starts dying on the next update.
-                    if (!dying && canvas.hero.distX != direction && ((canvas.hero.speedX == 34 && (canvas.hero.distY == 1 || canvas.hero.distY == 4)) || (canvas.hero.speedX == 35 && canvas.hero.distY == 3)) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX, posY, GameCanvas.frameRects[(frameIndex << 2) + 2], GameCanvas.frameRects[(frameIndex << 2) + 3])) {
+                    if (!dying && canvas.hero.facing != direction && ((canvas.hero.action == 34 && (canvas.hero.actionStep == 1 || canvas.hero.actionStep == 4)) || (canvas.hero.action == 35 && canvas.hero.actionStep == 3)) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX, posY, GameCanvas.frameRects[(frameIndex << 2) + 2], GameCanvas.frameRects[(frameIndex << 2) + 3])) {
                         hits++;
                         posX -= 2 * direction;
                         // Recomputed here so the effect is centred on the current frame's width.
@@ -1458,9 +1458,9 @@ public final class Enemy {
                                 timer++;
                             }
                             frameIndex = (byte) (GameCanvas.frameBase[spriteBase] + frame);
-                            if (!canvas.hero.phase && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? (GameCanvas.offsetsRight[frameIndex << 1]) * 6 : (GameCanvas.offsetsLeft[frameIndex << 1])),
+                            if (!canvas.hero.hurt && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY, canvas.hero.width, canvas.hero.height, posX + (direction == 1 ? (GameCanvas.offsetsRight[frameIndex << 1]) * 6 : (GameCanvas.offsetsLeft[frameIndex << 1])),
                                     posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]), width, height)) {
-                                canvas.hero.phase = !canvas.hero.phase;
+                                canvas.hero.hurt = !canvas.hero.hurt;
                                 canvas.spawn(new Effect(canvas.hero.posX + (direction == 1 ? 0 : canvas.hero.width),
                                         posY + (direction == 1 ? GameCanvas.offsetsRight[(frameIndex << 1) + 1] : GameCanvas.offsetsLeft[(frameIndex << 1) + 1]) + 20, 0, 0, 0, 0, false, 35, 0, 0, canvas));
                             }
@@ -1562,7 +1562,7 @@ public final class Enemy {
 
                     }
 
-                    if (canvas.hero.distX != direction && ((canvas.hero.speedX == 34 && (canvas.hero.distY == 1 || canvas.hero.distY == 4)) || (canvas.hero.speedX == 35 && canvas.hero.distY == 3)) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY,  5*(canvas.hero.width>>1), canvas.hero.height, posX, posY, width, height)) {
+                    if (canvas.hero.facing != direction && ((canvas.hero.action == 34 && (canvas.hero.actionStep == 1 || canvas.hero.actionStep == 4)) || (canvas.hero.action == 35 && canvas.hero.actionStep == 3)) && GameCanvas.overlaps(canvas.hero.posX, canvas.hero.posY,  5*(canvas.hero.width>>1), canvas.hero.height, posX, posY, width, height)) {
                         posX -= 2 * direction;
                         canvas.addEffect(new Effect(posX, posY-4, 0, 0, 0, 0, false, 24, 0, 0, canvas));
                         }
@@ -1589,8 +1589,8 @@ public final class Enemy {
                             } else {
                                 // Several setState calls can run in one update. The last one wins,
                                 // and each restarts timer and subTimer.
-                                if (canvas.hero.speedX == 1) {
-                                    if (canvas.hero.distX == -1) {
+                                if (canvas.hero.action == 1) {
+                                    if (canvas.hero.facing == -1) {
                                         if (GameCanvas.randomInt(0, 100) > 50 && Math.abs(distX) > 48) {
                                             setState((byte) 3);
                                         } else {
@@ -1604,15 +1604,15 @@ public final class Enemy {
                                 }
 
                                 // A hero on its level and farther than 48 px away makes it walk
-                                // in. Otherwise, with hero speedX 0 and subTimer past 5,
+                                // in. Otherwise, with hero action 0 and subTimer past 5,
                                 // hitWhileHeroStands decides.
                                 if ((Math.abs(distY) < (height >> 1)) && Math.abs(distX) > 48) {
                                     setState((byte) 3);
-                                } else if (canvas.hero.speedX == 0 && subTimer > 5) {
+                                } else if (canvas.hero.action == 0 && subTimer > 5) {
                                     hitWhileHeroStands();
                                     subTimer = 0;
                                 }
-                                if (canvas.hero.speedX != 0 && (Math.abs(distY) < (height >> 1)) && Math.abs(distX) < (canvas.hero.width + (width / 4))) {
+                                if (canvas.hero.action != 0 && (Math.abs(distY) < (height >> 1)) && Math.abs(distX) < (canvas.hero.width + (width / 4))) {
                                     canvas.hero.hitWhileHeroStands();
                                 }
 

@@ -229,8 +229,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         // A strike lands on the ticks type 22 counts, on the enemies in a hero-sized box in front.
-        if ((hero.speedX == 34 && (hero.distY == 1 || hero.distY == 4)) || (hero.speedX == 35 && hero.distY == 3)) {
-            int x = hero.posX + hero.distX * hero.width;
+        if ((hero.action == 34 && (hero.actionStep == 1 || hero.actionStep == 4)) || (hero.action == 35 && hero.actionStep == 3)) {
+            int x = hero.posX + hero.facing * hero.width;
             for (int i = 0; i < enemies.size(); i++) {
                 Enemy e = (Enemy) enemies.elementAt(i);
                 if (overlaps(x, hero.posY, hero.width, hero.height, e.posX, e.posY, e.width, e.height)) {

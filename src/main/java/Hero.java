@@ -9,7 +9,7 @@ public final class Hero {
     /**
      * True once hurt. Enemies leave the hero alone until update clears it again.
      */
-    public boolean phase;
+    public boolean hurt;
     /**
      * Read by type 3 only; nothing writes it.
      */
@@ -18,17 +18,17 @@ public final class Hero {
      * What the hero is doing: 0 standing, 1 walking, 6 and 7 dashing (alternating each tick), 30
      * crouching, 34 strike, 35 kick.
      */
-    public int speedX;
+    public int action;
     /**
      * Facing, -1 or 1.
      */
-    public int distX = 1;
+    public int facing = 1;
     /**
      * Step of the strike (1 to 4) or of the kick (1 to 3).
      */
-    public int distY;
+    public int actionStep;
     public int type;
-    private int phaseTimer;
+    private int hurtTimer;
 
     public Hero(GameCanvas canvas, int x, int y) {
         this.canvas = canvas;
@@ -40,8 +40,8 @@ public final class Hero {
      * Pushed back one walking step against its facing, left standing.
      */
     public void hitWhileHeroStands() {
-        posX -= 4 * distX;
-        speedX = 0;
+        posX -= 4 * facing;
+        action = 0;
     }
 
     /**
@@ -50,45 +50,45 @@ public final class Hero {
      */
     public void update(int keys) {
         // About a second (20 ticks) after a hurt, enemies may hurt again.
-        if (phase && ++phaseTimer > 20) {
-            phase = false;
+        if (hurt && ++hurtTimer > 20) {
+            hurt = false;
         }
-        if (!phase) {
-            phaseTimer = 0;
+        if (!hurt) {
+            hurtTimer = 0;
         }
-        if ((speedX == 34 && distY < 4) || (speedX == 35 && distY < 3)) {
+        if ((action == 34 && actionStep < 4) || (action == 35 && actionStep < 3)) {
             // A strike or kick runs its steps before any other key counts.
-            distY++;
+            actionStep++;
         } else if ((keys & (1 << Canvas.FIRE)) != 0) {
-            speedX = 34;
-            distY = 1;
+            action = 34;
+            actionStep = 1;
         } else if ((keys & (1 << Canvas.GAME_A)) != 0) {
-            speedX = 35;
-            distY = 1;
+            action = 35;
+            actionStep = 1;
         } else if ((keys & (1 << Canvas.DOWN)) != 0) {
-            speedX = 30;
+            action = 30;
         } else if ((keys & (1 << Canvas.GAME_B)) != 0) {
-            speedX = speedX == 6 ? 7 : 6;
+            action = action == 6 ? 7 : 6;
             move(8);
         } else if ((keys & (1 << Canvas.LEFT)) != 0) {
-            distX = -1;
-            speedX = 1;
+            facing = -1;
+            action = 1;
             move(4);
         } else if ((keys & (1 << Canvas.RIGHT)) != 0) {
-            distX = 1;
-            speedX = 1;
+            facing = 1;
+            action = 1;
             move(4);
         } else {
-            speedX = 0;
+            action = 0;
         }
         if (canvas.isFree(posX, posY + 8, height, width)) {
             posY += 8;
         }
     }
 
-    // Steps along distX unless a solid cell or the screen's left edge is in the way.
+    // Steps along facing unless a solid cell or the screen's left edge is in the way.
     private void move(int step) {
-        int x = posX + step * distX;
+        int x = posX + step * facing;
         if (x >= 0 && canvas.isFree(x, posY, height, width)) {
             posX = x;
         }

@@ -86,25 +86,25 @@ public class GameCanvasTest {
         press(c, Canvas.RIGHT);
         frames(c, 40);
         assertTrue(c.scrollX > 0);
-        assertEquals(1, c.hero.speedX);
+        assertEquals(1, c.hero.action);
         press(c, Canvas.DOWN);
         frames(c, 1);
-        assertEquals(30, c.hero.speedX);
+        assertEquals(30, c.hero.action);
         press(c, Canvas.FIRE);
         frames(c, 1);
-        assertEquals(34, c.hero.speedX);
+        assertEquals(34, c.hero.action);
         frames(c, 3);
-        assertEquals(4, c.hero.distY);
+        assertEquals(4, c.hero.actionStep);
         press(c, Canvas.GAME_A);
         frames(c, 1);
-        assertEquals(35, c.hero.speedX);
+        assertEquals(35, c.hero.action);
         frames(c, 2);
         press(c, Canvas.GAME_B);
         int x = c.hero.posX + c.scrollX;
         frames(c, 1);
-        assertEquals(6, c.hero.speedX);
+        assertEquals(6, c.hero.action);
         frames(c, 1);
-        assertEquals(7, c.hero.speedX);
+        assertEquals(7, c.hero.action);
         assertEquals(x + 16, c.hero.posX + c.scrollX);
     }
 
@@ -153,7 +153,7 @@ public class GameCanvasTest {
             GameCanvas c = flat(1, 11);
             put(c, letters[i], 1, 10);
             frames(c, 1);
-            assertTrue(c.hero.phase);
+            assertTrue(c.hero.hurt);
             assertEquals(lifeAfter[i], c.life);
         }
     }
@@ -200,7 +200,7 @@ public class GameCanvasTest {
         assertFalse("behind the hero", behind.dying);
         c.keys = 0;
         frames(c, 4);
-        c.hero.distX = -1;
+        c.hero.facing = -1;
         press(c, Canvas.FIRE);
         c.tick();
         assertTrue(behind.dying);
@@ -221,7 +221,7 @@ public class GameCanvasTest {
     public void rockFallsHurtsAndComesBackAtTheTop() {
         GameCanvas c = flat(1, 11);
         Enemy e = put(c, 'b', 1, 2);
-        for (int i = 0; i < 20 && !c.hero.phase; i++) {
+        for (int i = 0; i < 20 && !c.hero.hurt; i++) {
             frames(c, 1);
         }
         assertEquals(98, c.life);
@@ -446,12 +446,12 @@ public class GameCanvasTest {
         assertTrue(GameCanvas.hiddenRevealed);
         for (int i = 0; i < 60 && shot(c) == null; i++) {
             c.tick();
-            c.hero.phase = true; // no contact yet, to see it fire
+            c.hero.hurt = true; // no contact yet, to see it fire
             c.paint(screen.getGraphics());
         }
         assertEquals(25, shot(c).speedX);
         assertTrue("closes in", e.posX < 120);
-        c.hero.phase = false;
+        c.hero.hurt = false;
         c.hero.posX = e.posX;
         c.hero.posY = e.posY;
         c.paint(screen.getGraphics());
@@ -534,7 +534,7 @@ public class GameCanvasTest {
         char[] letters = {'r', 's'};
         for (int i = 0; i < 2; i++) {
             GameCanvas c = flat(5, 11);
-            c.hero.phase = true; // no contact cost, to see the shot
+            c.hero.hurt = true; // no contact cost, to see the shot
             Enemy e = put(c, letters[i], 5, 10);
             for (int n = 0; n < 10 && shot(c) == null; n++) {
                 frames(c, 1);
@@ -555,14 +555,14 @@ public class GameCanvasTest {
     @Test
     public void turretFiresDiesToADashAndLeavesAnAmpersand() {
         GameCanvas c = flat(5, 11);
-        c.hero.phase = true;
+        c.hero.hurt = true;
         Enemy e = put(c, 't', 5, 10);
         for (int n = 0; n < 15 && shot(c) == null; n++) {
             frames(c, 1);
         }
         assertNotNull(shot(c));
         c.hero.posX = e.posX - 8;
-        c.hero.distX = 1;
+        c.hero.facing = 1;
         press(c, Canvas.GAME_B);
         frames(c, 2);
         assertEquals(100, c.score);
@@ -582,7 +582,7 @@ public class GameCanvasTest {
         assertTrue(e.distX < 144 && x < 168);
         // A strike shows state 4's frame, drawn from the hurt image, on a screen tall enough.
         c.hero.posX = e.posX - 24;
-        c.hero.distX = 1;
+        c.hero.facing = 1;
         press(c, Canvas.FIRE);
         c.tick();
         assertEquals(4, e.state);
@@ -607,10 +607,10 @@ public class GameCanvasTest {
         for (int i = 0; i < 60 && e.state != 5; i++) {
             byte health = e.health;
             c.hero.posX = e.posX - 24;
-            c.hero.distX = 1;
+            c.hero.facing = 1;
             press(c, Canvas.FIRE);
             c.tick();
-            if (c.hero.distY == 1) {
+            if (c.hero.actionStep == 1) {
                 assertEquals("one health a strike", health - 1, e.health);
             }
             c.paint(screen.getGraphics());
